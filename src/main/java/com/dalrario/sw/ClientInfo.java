@@ -77,6 +77,10 @@ public class ClientInfo {
 	public int m_sdkId = 0;
 	public String m_partnerName = "";
 	public String m_promotion = "";
+	/**
+	 * Where LYTCount.submitDeviceInfo sends getClientInfo's JSON.
+	 */
+	public String deviceUrl = "";
 	
 	public static ClientInfo getInstance() {
 		if (instance == null)
@@ -92,7 +96,7 @@ public class ClientInfo {
 	public void init(Activity curActivity) {
 		this.activity = curActivity;
 		deviceId = getDeviceId();
-		versionCode = getVersionName();
+		versionCode = getVersionCode();
 		versionName = getVersionName();
 		network = getNetworkType();
 		operator = getOperators();
@@ -109,6 +113,10 @@ public class ClientInfo {
 		language = getMetaDataStringApplication("language", "cn");
 	}
 	
+	public void setContext(Activity curActivity) {
+		this.activity = curActivity;
+	}
+
 	/**
 	 * Stored exactly as given with no checks; getClientInfo reads them under different key names.
 	 */

@@ -3,18 +3,20 @@
  * one shared LYTCountNetworkConnect and hands the context to the info object. It then calls
  * startThread and pushData with that object's JSON and url. The JSON is built while the pushData
  * argument is evaluated, so the context has to be passed in first. submitDeviceInfo also copies
- * SDK fields into the LYTDeviceInfo singleton and calls init before building.
+ * SDK fields into the ClientInfo singleton and calls init before building.
  */
-package com.dalvodor.count;
+package com.dalrario.count;
 
 import android.app.Activity;
 import android.util.Log;
+
+import com.dalrario.sw.ClientInfo;
 
 public class LYTCount {
     
     private static LYTCount instance = null;
     private LYTCountNetworkConnect lytCountNetworkConnect;
-    private LYTDeviceInfo lytDeviceInfo;
+    private ClientInfo lytDeviceInfo;
     private static String TAG = "LYTCount";
     private Activity context;
     
@@ -42,15 +44,15 @@ public class LYTCount {
     
     /**
      * Copies the partner id, m_sdkId, m_partnerName and m_promotion from the given object into the
-     * object returned by LYTDeviceInfo.getInstance(), which need not be deviceInfo. It then runs
-     * setContext and init on deviceInfo before getDeviceData is evaluated for pushData.
+     * object returned by ClientInfo.getInstance(), which need not be deviceInfo. It then runs
+     * setContext and init on deviceInfo before getClientInfo is evaluated for pushData.
      */
-    public void submitDeviceInfo (Activity context, LYTDeviceInfo deviceInfo) {
+    public void submitDeviceInfo (Activity context, ClientInfo deviceInfo) {
         this.context = context;
         lytDeviceInfo = deviceInfo;
         Log.d(TAG, "---------submitDeviceInfo ----------deviceInfo : " + deviceInfo);
         Log.d(TAG, "---------submitDeviceInfo ----------lytDeviceInfo : " + lytDeviceInfo);
-        LYTDeviceInfo.getInstance().setSDKInfo(deviceInfo.getPartnerId(),deviceInfo.m_sdkId,deviceInfo.m_partnerName,deviceInfo.m_promotion);
+        ClientInfo.getInstance().setSDKInfo(deviceInfo.getPartnerId(),deviceInfo.m_sdkId,deviceInfo.m_partnerName,deviceInfo.m_promotion);
         // Created once and reused by all four submit methods.
         if(lytCountNetworkConnect == null){
             lytCountNetworkConnect = new LYTCountNetworkConnect ();
@@ -59,7 +61,7 @@ public class LYTCount {
         deviceInfo.setContext(context);
         deviceInfo.init (context);
         lytCountNetworkConnect.startThread();
-        lytCountNetworkConnect.pushData(deviceInfo.getDeviceData(), deviceInfo.deviceUrl);
+        lytCountNetworkConnect.pushData(deviceInfo.getClientInfo(), deviceInfo.deviceUrl);
     }
     
     

@@ -7,7 +7,7 @@
  * ("-1" for role and server values, "request" for status) unless they are assigned before the
  * call.
  */
-package com.dalvodor.count;
+package com.dalrario.count;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,8 +51,8 @@ public class LYTCountPayParams {
     public String urlPath = "";
     public String urlPayPath = "";
 
-    private JSONObject jsonData = null;
-    private ArrayList<String> signList = new ArrayList<String>();
+    protected JSONObject jsonData = null;
+    protected ArrayList<String> signList = new ArrayList<String>();
     
     public LYTCountPayParams () {
         
@@ -130,7 +130,7 @@ public class LYTCountPayParams {
      * Creates jsonData lazily and adds the key to signList only after put succeeds; a
      * JSONException drops the pair after logging it.
      */
-    private void pushData (String key, String data) {
+    protected void pushData (String key, String data) {
         if (jsonData == null) {
             jsonData = new JSONObject();
         }

@@ -7,7 +7,7 @@
  * appId, device id, first install time, partner and appKey. setContext must be called with an
  * Activity before getAccountData, because almost every collector reads it.
  */
-package com.dalvodor.count;
+package com.dalrario.count;
 
 import android.app.Activity;
 import android.content.Context;
