@@ -93,24 +93,9 @@ public class GameStart {
 		ClientInfo device = ClientInfo.getInstance();
 		device.deviceUrl = server.url("/report/device");
 		LYTCount.getInstance().submitDeviceInfo(activity, device);
-		LYTAccountInfo account = new LYTAccountInfo();
-		account.appId = "YOUR_APP_ID";
-		account.appKey = "YOUR_APP_KEY";
-		account.partner = "UC";
-		account.urlPath = server.url("/report/account");
-		LYTCount.getInstance().submitAccount(activity, account);
-		LYTRoleInfo role = new LYTRoleInfo();
-		role.appId = "YOUR_APP_ID";
-		role.appKey = "YOUR_APP_KEY";
-		role.partner = "UC";
-		role.roleId = "r1";
-		role.roleName = "hero";
-		role.roleLevel = "12";
-		role.serverId = "s1";
-		role.urlPath = server.url("/report/role");
-		LYTCount.getInstance().submitRole(activity, role);
-		LYTCountPayParams payment = order(server, "G1", "60");
-		LYTCount.getInstance().submitPayment(activity, payment);
+		LYTCount.getInstance().submitAccount(activity, account(server));
+		LYTCount.getInstance().submitRole(activity, role(server));
+		LYTCount.getInstance().submitPayment(activity, order(server, "G1", "60"));
 		for (String path : new String[] { "/report/device", "/report/account", "/report/role", "/report/payment" })
 			System.out.println("collector received at " + path + ": " + server.take(path, 10000));
 
@@ -136,7 +121,32 @@ public class GameStart {
 		server.stop();
 	}
 
-	private static LYTCountPayParams order(StandInServer server, String orderId, String reward) {
+	/** The game's sample account report. */
+	public static LYTAccountInfo account(StandInServer server) {
+		LYTAccountInfo account = new LYTAccountInfo();
+		account.appId = "YOUR_APP_ID";
+		account.appKey = "YOUR_APP_KEY";
+		account.partner = "UC";
+		account.urlPath = server.url("/report/account");
+		return account;
+	}
+
+	/** The game's sample role report. */
+	public static LYTRoleInfo role(StandInServer server) {
+		LYTRoleInfo role = new LYTRoleInfo();
+		role.appId = "YOUR_APP_ID";
+		role.appKey = "YOUR_APP_KEY";
+		role.partner = "UC";
+		role.roleId = "r1";
+		role.roleName = "hero";
+		role.roleLevel = "12";
+		role.serverId = "s1";
+		role.urlPath = server.url("/report/role");
+		return role;
+	}
+
+	/** The game's sample order: product 1001, 6 CNY for the given reward. */
+	public static LYTCountPayParams order(StandInServer server, String orderId, String reward) {
 		LYTCountPayParams params = new LYTCountPayParams();
 		params.appId = "YOUR_APP_ID";
 		params.appKey = "YOUR_APP_KEY";
