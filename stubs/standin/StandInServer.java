@@ -79,11 +79,15 @@ public class StandInServer {
 		notifyAll();
 	}
 
-	interface Answer {
+	public interface Answer {
 		String answer(String data) throws Exception;
 	}
 
-	private HttpHandler handler(Answer answer) {
+	/**
+	 * Serves a path: keeps and prints each request's data, and answers with what answer makes of
+	 * it (400 if it throws).
+	 */
+	public HttpHandler handler(Answer answer) {
 		return exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			String data = readData(exchange);
@@ -137,10 +141,10 @@ public class StandInServer {
 	}
 
 	private String getTrans(String data) throws Exception {
-		String payId = new JSONObject(data).getString("payid");
+		boolean known = issued.contains(new JSONObject(data).getString("payid"));
 		JSONObject answer = new JSONObject();
-		answer.put("code", issued.contains(payId) ? 101 : 102);
-		answer.put("msg", issued.contains(payId) ? "not paid" : "unknown payid");
+		answer.put("code", known ? 101 : 102);
+		answer.put("msg", known ? "not paid" : "unknown payid");
 		return answer.toString();
 	}
 

@@ -188,16 +188,12 @@ public class LYTPayTest {
 	@Test
 	public void queryReportsEachKeptOrderAndDropsIt() throws Exception {
 		server.http.removeContext("/pay/get_trans");
-		server.http.createContext("/pay/get_trans", exchange -> {
-			String query = java.net.URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(5), "UTF-8");
-			String payId = query.replaceAll(".*\"payid\":\"([^\"]*)\".*", "$1");
-			String body = payId.equals("A") ? "{\"code\":100,\"commodity_id\":\"1001\",\"cp_order_id\":\"G1\",\"trade_id\":\"T1\"}"
-					: payId.equals("B") ? "{\"code\":102}" : payId.equals("C") ? "{\"code\":110}" : "{\"code\":101}";
+		server.http.createContext("/pay/get_trans", server.handler(data -> {
+			String payId = new JSONObject(data).getString("payid");
 			results.add("asked " + payId);
-			exchange.sendResponseHeaders(200, body.length());
-			exchange.getResponseBody().write(body.getBytes());
-			exchange.close();
-		});
+			return payId.equals("A") ? "{\"code\":100,\"commodity_id\":\"1001\",\"cp_order_id\":\"G1\",\"trade_id\":\"T1\"}"
+					: payId.equals("B") ? "{\"code\":102}" : payId.equals("C") ? "{\"code\":110}" : "{\"code\":101}";
+		}));
 		for (String id : new String[] { "D", "C", "B", "A" })
 			LYTSGLocalData.getInstance().saveCurrentPayId(id);
 		assertEquals("[\"A\",\"B\",\"C\",\"D\"]", keptIds());
