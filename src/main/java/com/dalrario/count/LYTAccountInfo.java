@@ -254,14 +254,18 @@ public class LYTAccountInfo {
 
     /**
      * Maps the subscriber id's leading digits to "cmcc", "cucc" or "ctcc" using the prefixes
-     * below, and returns "0" when the id is null or matches none of them. Unlike getDeviceId, an
-     * exception from getSubscriberId is not caught here and propagates out of getAccountData.
+     * below, and returns "0" when the id is null, cannot be read or matches none of them.
      */
     public String getOperators() {
         String operators = "0";
         TelephonyManager iPhoneManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = iPhoneManager.getSubscriberId();
+        String IMSI = null;
+        try {
+            IMSI = iPhoneManager.getSubscriberId();
+        } catch (SecurityException e) {
+            Log.i("IONIC.DEPLOY.INIT", "get subscriber id error:" + e.getLocalizedMessage());
+        }
         if (IMSI != null) {
             if (IMSI.startsWith("46000") || IMSI.startsWith("46002")
                     || IMSI.startsWith("46007")) {

@@ -1,6 +1,6 @@
 /*
  * Builds the signed payment report. getNetworkData clears jsonData and signList, then adds
- * account, role name, level, server, order, currency, amount, iap and status fields through
+ * account, role id, role name, level, server, order, currency, amount, iap and status fields through
  * pushData. getSign then signs the recorded values, and the hash is appended as "sign". The
  * account id is an MD5 over appId, device id, first install time, partner and appKey, looked up
  * through the Activity given to setContext, which must be set first. Fields keep their defaults
@@ -100,14 +100,13 @@ public class LYTCountPayParams {
     /**
      * Clears earlier state so each call builds a fresh payload. chargeTime is the current clock
      * time in milliseconds when the payload is built. getSign runs before "sign" is added, so the
-     * signature does not cover itself. getAccount is called twice, and each call repeats the
-     * device id and install time lookups.
+     * signature does not cover itself.
      */
     public String getNetworkData () {
         signList.clear();
         jsonData = null;
         pushData("accountId", getAccount());
-        pushData("roleId", getAccount());
+        pushData("roleId", roleId);
         pushData("roleName", roleName);
         pushData("level", roleLevel);
         pushData("serverId", serverId);

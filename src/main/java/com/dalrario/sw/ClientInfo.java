@@ -89,8 +89,8 @@ public class ClientInfo {
 	}
 
 	/**
-	 * activity must be assigned first because each helper uses it. getNetworkType, getOperators
-	 * and getResolution catch nothing, so an exception from those services leaves init partway,
+	 * activity must be assigned first because each helper uses it. getNetworkType and
+	 * getResolution catch nothing, so an exception from those services leaves init partway,
 	 * with the later fields still holding their previous values.
 	 */
 	public void init(Activity curActivity) {
@@ -242,9 +242,8 @@ public class ClientInfo {
 		metaData = getAppMetaDataBundle(activity.getPackageManager(), activity.getPackageName());
 		if (null != metaData) {
 			if (metaData.containsKey(keyName)) {
-				// Bundle.getString returns null when the stored value is not a string, such as a
-				// numeric android:value, so the caller can get null instead of defValue.
-				retString = metaData.getString(keyName);
+				// A numeric android:value is stored as a number, so it is read as an Object.
+				retString = String.valueOf(metaData.get(keyName));
 			}
 		}
 		return retString;
@@ -278,7 +277,7 @@ public class ClientInfo {
 		metaData = getActivityMetaDataBundle(activity.getPackageManager(), activity.getComponentName());
 		if (null != metaData) {
 			if (metaData.containsKey(keyName)) {
-				retString = metaData.getString(keyName);
+				retString = String.valueOf(metaData.get(keyName));
 			}
 		}
 		return retString;
@@ -480,13 +479,18 @@ public class ClientInfo {
 	}
 
 	/**
-	 * Matches the subscriber id by prefix in the order written, first match wins; a null id or no
-	 * match gives "unknown".
+	 * Matches the subscriber id by prefix in the order written, first match wins; a null or
+	 * unreadable id, or no match, gives "unknown".
 	 */
 	public String getOperators() {
 		String OperatorsName = "unknown";
 		TelephonyManager ctm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = ctm.getSubscriberId();
+		String IMSI = null;
+		try {
+			IMSI = ctm.getSubscriberId();
+		} catch (SecurityException e) {
+			Log.i("IONIC.DEPLOY.INIT", "get subscriber id error:" + e.getLocalizedMessage());
+		}
 		if (IMSI != null) {
 			if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
 				OperatorsName = "cmcc";

@@ -157,6 +157,7 @@ public class GameStart {
 		params.iapId = "gold60";
 		params.price = "6";
 		params.reward = reward;
+		params.roleId = "r1";
 		params.roleLevel = "12";
 		params.currencyType = "CNY";
 		params.urlPath = server.url("/report/payment");

@@ -75,6 +75,17 @@ public class LYTCountTest {
 	}
 
 	@Test
+	public void accountReportGoesOutWithoutPhoneStatePermission() throws Exception {
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setReadPhoneStatePermission(false);
+		LYTCount.getInstance().submitAccount(activity, GameStart.account(server));
+
+		JSONObject report = received("/report/account");
+		assertEquals("0", report.getString("operator"));
+		assertEquals(Signs.expected(report, "YOUR_APP_KEY"), report.getString("sign"));
+	}
+
+	@Test
 	public void roleReportHoldsTheRoleAndIsSigned() throws Exception {
 		LYTCount.getInstance().submitRole(activity, GameStart.role(server));
 
@@ -96,6 +107,7 @@ public class LYTCountTest {
 
 		JSONObject report = received("/report/payment");
 		assertEquals("G1", report.getString("orderId"));
+		assertEquals("r1", report.getString("roleId"));
 		assertEquals("request", report.getString("status"));
 		assertEquals(Signs.expected(report, "YOUR_APP_KEY"), report.getString("sign"));
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import org.cocos2dx.cpp.AppActivity;
@@ -40,6 +41,21 @@ public class ClientInfoTest {
 		assertEquals("p7 7 UC promo", json.getString("sdkPartnerId") + " " + json.getInt("sdkLoginType") + " "
 				+ json.getString("sdkChannelName") + " " + json.getString("sdkPromotion"));
 		assertEquals(info.getNetworkType(), json.getString("network"));
+	}
+
+	@Test
+	public void initReadsNumericChannelAndGoesOnWithoutPhoneStatePermission() throws Exception {
+		Bundle metaData = new Bundle();
+		metaData.putInt("channel", 1001);
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setReadPhoneStatePermission(false);
+		ClientInfo.getInstance().init(activity);
+
+		JSONObject json = new JSONObject(ClientInfo.getInstance().getClientInfo());
+		assertEquals("1001", json.getString("channel"));
+		assertEquals("cn", json.getString("language"));
+		assertEquals("unknown", json.getString("operator"));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class LYTPay extends Activity {
     private static String TAG = "LYTPAY";
     /**
      * Counts how often the same order came back "noResponse". It is static, so the count carries
-     * across QueryPayTask instances, and it is set back to 0 only when the retry limit is reached.
+     * across the retry QueryPayTask instances; queryPayOrder sets it back to 0 for each order.
      */
     private static int payIdQueryNum = 0;
     /**
@@ -151,6 +151,7 @@ public class LYTPay extends Activity {
                     Log.e(TAG, "------------queryPayOrder--------- payIdArray " + payIdArray);
                     if(payIdArray.length() != 0) {
                         curPayId = payIdArray.getString(0);
+                        payIdQueryNum = 0;
                         Log.e(TAG, "------------queryPayOrder---第一个订单------ curPayId " + curPayId);
                         QueryPayTask QueryPayTask = new QueryPayTask();
                         QueryPayTask.execute(payIdArray.getString(0));

@@ -94,7 +94,7 @@ public class LYTPayLayout extends Activity {
         RelativeLayout payCenterContainer = (RelativeLayout)this.findViewById(layoutPayId);
         Log.e( TAG ,  "======LYTSGPay========onCreate=== payCenterContainer:  " +payCenterContainer);
         RelativeLayout.LayoutParams payLayoutParams = new RelativeLayout.LayoutParams(
-                payCenterContainer.getWidth(),payCenterContainer.getHeight());
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         payLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         payLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lytPayWebView.setLayoutParams(payLayoutParams);
@@ -309,14 +309,12 @@ public class LYTPayLayout extends Activity {
             Log.e(TAG, "------------LYTSGPay---------  onPageFinished  view : " + view + " url : " + url);
             CookieManager cookieManager = CookieManager.getInstance();
             String CookieStr = cookieManager.getCookie(url);
-            Log.e(TAG, "------------LYTSGPay---------  onPageFinished  CookieStr : " + CookieStr);
+            Log.e(TAG, "------------LYTSGPay---------  onPageFinished  has cookie : " + (CookieStr != null));
 
             if (CookieStr != null) {
-                Log.i("cookie", CookieStr);
                 String str;
                 try {
                     str = URLDecoder.decode(CookieStr, "utf-8");
-                    Log.i("转码后", str);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -327,7 +325,7 @@ public class LYTPayLayout extends Activity {
         @Override
         public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
             Log.e(TAG, "------------LYTSGPay---------  shouldOverrideKeyEvent  view : " + view + " event : " + event);
-            return true;
+            return false;
         }
 
         @Override
@@ -347,17 +345,29 @@ public class LYTPayLayout extends Activity {
         }
 
         /** Show a toast from the web page */
-        public void showToast(String toast) {
+        @JavascriptInterface
+        public void showToast(final String toast) {
             Log.e(TAG, "------------LYTJavaScriptInterface----showToast------toast " + toast);
-            Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
+        /** Called on the page's bridge thread; the query dialog and the WebView need the UI thread. */
         @JavascriptInterface
         public void LYTCallPaySuccess() {
             Log.e(TAG, "------------LYTJavaScriptInterface---------CallPaySuccess ");
-            LYTPay.getInstance().queryPayOrder();
-            closeView();
-            finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LYTPay.getInstance().queryPayOrder();
+                    closeView();
+                    finish();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -1,6 +1,7 @@
 package com.dalrario.sw.pay.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -157,7 +160,9 @@ public class LYTPayTest {
 		LYTPayLayout.LYTJavaScriptInterface js = (LYTPayLayout.LYTJavaScriptInterface) shadowOf(webView(screen))
 				.getJavascriptInterface("lytalipaytojs");
 		LYTSGLocalData.getInstance().saveCurrentPayId("P1");
-		js.LYTCallPaySuccess();
+		Thread bridge = new Thread(js::LYTCallPaySuccess);
+		bridge.start();
+		bridge.join();
 		awaitResults(2);
 		assertEquals("P1", new JSONObject(server.take("/pay/get_trans", 0)).getString("payid"));
 
@@ -176,13 +181,34 @@ public class LYTPayTest {
 	}
 
 	@Test
-	public void payPageLinksOpenAlipayOrLoadInPlace() {
+	public void payPageLinksKeysAndCookies() {
 		WebView view = webView(webPay());
 		WebViewClient client = shadowOf(view).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(view, "alipays://platformapi/startapp?appId=1"));
 		assertEquals("alipays://platformapi/startapp?appId=1", AndroidHost.peekStarted().getDataString());
 		assertTrue(client.shouldOverrideUrlLoading(view, server.url("/pay/page/P2")));
 		assertEquals(server.url("/pay/page/P2"), shadowOf(view).getLastLoadedUrl());
+
+		assertFalse(client.shouldOverrideKeyEvent(view, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
+		CookieManager.getInstance().setCookie(server.url("/pay/page/P2"), "session=S3cr3t");
+		client.onPageFinished(view, server.url("/pay/page/P2"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("S3cr3t"));
+	}
+
+	@Test
+	public void payPageFillsItsContainerWhenLoadedBeforeLayout() {
+		server.supType = "1";
+		LYTPAYSW.getInstance().pay(order("G1", "60"), "gold", "game", listener);
+		AndroidHost.waitFor(() -> AndroidHost.peekStarted() != null);
+		org.robolectric.android.controller.ActivityController<LYTPayLayout> controller = Robolectric
+				.buildActivity(LYTPayLayout.class, AndroidHost.peekStarted()).create();
+		AndroidHost.waitFor(() -> webView(controller.get()) != null);
+		controller.start().resume().visible();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		RelativeLayout container = controller.get().findViewById(R.id.lyt_aliPay_container);
+		assertTrue(container.getHeight() > 0);
+		assertEquals(container.getHeight(), webView(controller.get()).getMeasuredHeight());
 	}
 
 	@Test
@@ -190,8 +216,10 @@ public class LYTPayTest {
 		server.http.removeContext("/pay/get_trans");
 		server.http.createContext("/pay/get_trans", server.handler(data -> {
 			String payId = new JSONObject(data).getString("payid");
+			boolean firstA = payId.equals("A") && !results.contains("asked A");
 			results.add("asked " + payId);
-			return payId.equals("A") ? "{\"code\":100,\"commodity_id\":\"1001\",\"cp_order_id\":\"G1\",\"trade_id\":\"T1\"}"
+			return firstA ? "{\"code\":101}"
+					: payId.equals("A") ? "{\"code\":100,\"commodity_id\":\"1001\",\"cp_order_id\":\"G1\",\"trade_id\":\"T1\"}"
 					: payId.equals("B") ? "{\"code\":102}" : payId.equals("C") ? "{\"code\":110}" : "{\"code\":101}";
 		}));
 		for (String id : new String[] { "D", "C", "B", "A" })
@@ -203,8 +231,8 @@ public class LYTPayTest {
 		params.setAppKey("YOUR_APP_KEY");
 		params.setQueryUrl(server.url("/pay/"));
 		LYTPay.getInstance().CPQueryPayOrder(activity, params);
-		AndroidHost.waitFor(() -> results.size() >= 10);
-		assertEquals(List.of("asked A", "4 1001 G1", "asked B", "5  ", "asked C", "5  ",
+		AndroidHost.waitFor(() -> results.size() >= 11);
+		assertEquals(List.of("asked A", "asked A", "4 1001 G1", "asked B", "5  ", "asked C", "5  ",
 				"asked D", "asked D", "asked D", "5  "), results);
 		assertEquals("[]", keptIds());
 	}
