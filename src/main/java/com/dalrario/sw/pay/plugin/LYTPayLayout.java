@@ -26,8 +26,6 @@ import android.widget.Toast;
 import com.dalrario.sw.LYTPAYSW;
 import com.dalrario.sw.pay.common.LYTEncryptUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -311,14 +309,6 @@ public class LYTPayLayout extends Activity {
             String CookieStr = cookieManager.getCookie(url);
             Log.e(TAG, "------------LYTSGPay---------  onPageFinished  has cookie : " + (CookieStr != null));
 
-            if (CookieStr != null) {
-                String str;
-                try {
-                    str = URLDecoder.decode(CookieStr, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-            }
             super.onPageFinished(view, url);
         }
 

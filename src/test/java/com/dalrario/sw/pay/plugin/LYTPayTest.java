@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -201,7 +202,7 @@ public class LYTPayTest {
 		server.supType = "1";
 		LYTPAYSW.getInstance().pay(order("G1", "60"), "gold", "game", listener);
 		AndroidHost.waitFor(() -> AndroidHost.peekStarted() != null);
-		org.robolectric.android.controller.ActivityController<LYTPayLayout> controller = Robolectric
+		ActivityController<LYTPayLayout> controller = Robolectric
 				.buildActivity(LYTPayLayout.class, AndroidHost.peekStarted()).create();
 		AndroidHost.waitFor(() -> webView(controller.get()) != null);
 		controller.start().resume().visible();
