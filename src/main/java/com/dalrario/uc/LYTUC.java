@@ -28,6 +28,7 @@ import cn.uc.paysdk.face.commons.SDKError;
 import com.dalrario.count.LYTCount;
 import com.dalrario.count.LYTCountPayParams;
 import com.dalrario.count.LYTListener;
+import com.dalrario.sw.pay.plugin.LYTCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +100,7 @@ public class LYTUC {
 						lytListener.onLYTListener(HANDLER_INIT_SUCC,"","","init success");
 						break;
 					default:
-						lytListener.onLYTListener(2,"","","init failed");
+						lytListener.onLYTListener(LYTCode.CODE_INIT_FAIL,"","","init failed");
 					}
 				}
 			};
@@ -109,7 +110,7 @@ public class LYTUC {
 		} catch (Exception e) {
 			// Returning here skips SDK init when the callbacks could not be registered, after
 			// failure has been reported as code 2.
-			lytListener.onLYTListener(2, "", "", "init failed");
+			lytListener.onLYTListener(LYTCode.CODE_INIT_FAIL, "", "", "init failed");
 			e.printStackTrace();
 			return;
 		}
@@ -176,7 +177,7 @@ public class LYTUC {
 							String attachInfo = jsObject.optString("ATTACH_INFO");
 							Log.e(TAG, "--------------UC支付成功------data -" + jsObject);
 							
-							LYTUC.this.lytLis.onLYTListener(4, payCode, "","支付成功");
+							LYTUC.this.lytLis.onLYTListener(LYTCode.CODE_PAY_SUCCESS, payCode, "","支付成功");
 							// This is the pay parameter, which shadows the field, so the caller's
 							// own object is changed before the second submission.
 							countPayParams.status = "success";
@@ -195,14 +196,14 @@ public class LYTUC {
 					Log.e(TAG, "------------------UC支付失败---------err "+err);
 					// Failure reports code 5 with an empty pay code, whereas success passes
 					// payCode.
-					LYTUC.this.lytLis.onLYTListener(5, "", "","支付失败");
+					LYTUC.this.lytLis.onLYTListener(LYTCode.CODE_PAY_FAIL, "", "","支付失败");
 				}
 			});
 		} catch (Exception e) {
 			// Reached when SDKCore.pay itself throws, and it reports code 5 directly through the
 			// passed listener.
 			Log.e(TAG, "------------------UC支付失败---------e "+e.getMessage());
-			lytListener.onLYTListener(5,"","","支付失败");
+			lytListener.onLYTListener(LYTCode.CODE_PAY_FAIL,"","","支付失败");
 			e.printStackTrace();
 		}
 	}

@@ -364,7 +364,7 @@ public class LYTPayLayout extends Activity {
         public void LYTCallPayFailed() {
             Log.e(TAG, "------------LYTJavaScriptInterface---------callPayFailed ");
 
-            LYTPAYSW.getInstance().getListener().onLYTListener(5 , "" ,  "" ,   "pay failed");
+            LYTPAYSW.getInstance().getListener().onLYTListener(LYTCode.CODE_PAY_FAIL , "" ,  "" ,   "pay failed");
             finish();
         }
 

@@ -57,7 +57,7 @@ public class LYTPayPlugin {
 
 		} else {
 			Log.e(TAG , "------------LYTPayPlugin--------- pay 网络没有连接");
-			LYTPAYSW.getInstance().getListener().onLYTListener(5 , "",  "" , "pay failed");
+			LYTPAYSW.getInstance().getListener().onLYTListener(LYTCode.CODE_PAY_FAIL , "",  "" , "pay failed");
 
 		}
 	}
