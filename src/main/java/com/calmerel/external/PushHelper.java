@@ -21,10 +21,10 @@ public class PushHelper {
 	@SuppressLint("NewApi")
 	public static void Push() {
 
-		String mTickerText = "tickerText";
-		String mTitle = "title";
-		String mText = "text";
-		Context mContext = AppActivity.getContext();
+		String tickerText = "tickerText";
+		String title = "title";
+		String text = "text";
+		Context context = AppActivity.getContext();
 
 		Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -32,24 +32,24 @@ public class PushHelper {
 		// launch from the home screen, bringing an existing task forward instead of stacking a new
 		// one.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		notificationIntent.setClass(mContext, AppActivity.class);
+		notificationIntent.setClass(context, AppActivity.class);
 
-		PendingIntent pengdingIntent = PendingIntent.getActivity(AppActivity.getContext(), 0, notificationIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(AppActivity.getContext(), 0, notificationIntent, 0);
 
-		Notification.Builder mBuilder = new Notification.Builder(Cocos2dxActivity.getContext());
-		mBuilder.setTicker(mTickerText);
-		mBuilder.setContentTitle(mTitle);
-		mBuilder.setContentText(mText);
-		mBuilder.setAutoCancel(true);
+		Notification.Builder builder = new Notification.Builder(Cocos2dxActivity.getContext());
+		builder.setTicker(tickerText);
+		builder.setContentTitle(title);
+		builder.setContentText(text);
+		builder.setAutoCancel(true);
 		// DEFAULT_ALL asks for the default sound, vibration and lights, and auto-cancel removes
 		// the notification once it is tapped.
-		mBuilder.setDefaults(Notification.DEFAULT_ALL);
-		mBuilder.setSmallIcon(R.drawable.icon);
-		mBuilder.setContentIntent(pengdingIntent);
+		builder.setDefaults(Notification.DEFAULT_ALL);
+		builder.setSmallIcon(R.drawable.icon);
+		builder.setContentIntent(pendingIntent);
 
 		NotificationManager nm = (NotificationManager)AppActivity.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 0 means each Push replaces the previous notification rather than adding
 		// another.
-		nm.notify(0, mBuilder.build());
+		nm.notify(0, builder.build());
 	}
 }

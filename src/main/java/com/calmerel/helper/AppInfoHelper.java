@@ -71,31 +71,31 @@ public class AppInfoHelper {
 	}
 
 	public static String  GetGameVersionCode() {
-		String GAME_VERSION_CODE;
+		String versionCode;
 		try {
 			PackageManager manager = AppActivity.getContext().getPackageManager();
 			PackageInfo info = manager.getPackageInfo(AppActivity.getContext().getPackageName(), 0);
-			GAME_VERSION_CODE = String.valueOf(info.versionCode);
+			versionCode = String.valueOf(info.versionCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure returns this fixed fallback instead of throwing, and GetGameVersionName
 			// does the same with its own fallback.
-			GAME_VERSION_CODE = "4";
+			versionCode = "4";
 		}
-		return GAME_VERSION_CODE;
+		return versionCode;
 	}
 
 	public static String GetGameVersionName(){
-		String GAME_VERSION_NAME;
+		String versionName;
 		try {
 			PackageManager manager = AppActivity.getContext().getPackageManager();
 			PackageInfo info = manager.getPackageInfo(AppActivity.getContext().getPackageName(), 0);
-			GAME_VERSION_NAME = info.versionName;
+			versionName = info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
-			GAME_VERSION_NAME = "4.0";
+			versionName = "4.0";
 		}
-		return GAME_VERSION_NAME;
+		return versionName;
 	}
 	//获取跳转类型
 	public static String GetCurrLoginType() {
@@ -113,12 +113,12 @@ public class AppInfoHelper {
 		String strAccount = accountBuffer.toString();
 		// getMD5 yields 32 lowercase hex characters, or an empty string if hashing fails, in which
 		// case this method also returns an empty string.
-		String MD5Account = getMD5(strAccount).toLowerCase();
-		if(MD5Account.isEmpty())
-			MD5Account = "";
+		String md5Account = getMD5(strAccount).toLowerCase();
+		if(md5Account.isEmpty())
+			md5Account = "";
 		else
-			MD5Account = getMD5(strAccount).toLowerCase();
-		return MD5Account;
+			md5Account = getMD5(strAccount).toLowerCase();
+		return md5Account;
 	}
 	public static String getDeviceId() {
 		String uniqueId = null;
@@ -195,19 +195,19 @@ public class AppInfoHelper {
 	public static String getRunTime(){
 		// elapsedRealtime counts milliseconds since boot, including time spent in deep sleep.
 		String str;
-		long RunTime = SystemClock.elapsedRealtime();  // 获取从开机至今所运行的时间
-		str = String.valueOf(RunTime);
+		long runTime = SystemClock.elapsedRealtime();  // 获取从开机至今所运行的时间
+		str = String.valueOf(runTime);
 		return str;
 	}
 	//获取开机时间
 	public static String getOpenTime() {
 		String str;
-		long RunTime = SystemClock.elapsedRealtime();  // 获取从开机至今所运行的时间
-		long CurrentTime = System.currentTimeMillis();  // 获取当前时间距离计算机的基准时间
+		long runTime = SystemClock.elapsedRealtime();  // 获取从开机至今所运行的时间
+		long currentTime = System.currentTimeMillis();  // 获取当前时间距离计算机的基准时间
 		// For example, a current time of 1,000,000 ms and 250,000 ms since boot give 750,000, and
 		// the result shifts if the wall clock is changed.
-		long BootTime = CurrentTime - RunTime;  // 当前时间减去运行时间便是设备的启动时间
-		str = String.valueOf(BootTime);
+		long bootTime = currentTime - runTime;  // 当前时间减去运行时间便是设备的启动时间
+		str = String.valueOf(bootTime);
 		return str;
 	}
 	/**

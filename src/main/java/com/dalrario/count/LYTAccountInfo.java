@@ -258,11 +258,11 @@ public class LYTAccountInfo {
      */
     public String getOperators() {
         String operators = "0";
-        TelephonyManager iPhoneManager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String IMSI = null;
         try {
-            IMSI = iPhoneManager.getSubscriberId();
+            IMSI = telephonyManager.getSubscriberId();
         } catch (SecurityException e) {
             Log.i("IONIC.DEPLOY.INIT", "get subscriber id error:" + e.getLocalizedMessage());
         }

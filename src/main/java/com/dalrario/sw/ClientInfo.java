@@ -483,7 +483,7 @@ public class ClientInfo {
 	 * unreadable id, or no match, gives "unknown".
 	 */
 	public String getOperators() {
-		String OperatorsName = "unknown";
+		String operatorsName = "unknown";
 		TelephonyManager ctm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String IMSI = null;
 		try {
@@ -493,13 +493,13 @@ public class ClientInfo {
 		}
 		if (IMSI != null) {
 			if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
-				OperatorsName = "cmcc";
+				operatorsName = "cmcc";
 			} else if (IMSI.startsWith("46001") || IMSI.startsWith("46006")) {
-				OperatorsName = "cucc";
+				operatorsName = "cucc";
 			} else if (IMSI.startsWith("46003") || IMSI.startsWith("46005")) {
-				OperatorsName = "ctcc";
+				operatorsName = "ctcc";
 			}
 		}
-		return OperatorsName;
+		return operatorsName;
 	}
 }

@@ -166,8 +166,8 @@ public class LYTUC {
 							// getString throws JSONException when a key is missing, so all seven
 							// of these keys must be present for success to be reported; the two
 							// optString fields may be absent.
-							String statusCode = jsObject.getString("CP_ORDER_ID");
-							String alipayid = jsObject.getString("TRADE_ID");
+							String cpOrderId = jsObject.getString("CP_ORDER_ID");
+							String tradeId = jsObject.getString("TRADE_ID");
 							final String money = jsObject.getString("PAY_MONEY");
 							String purchaseType = jsObject.getString("PAY_TYPE");
 							String state = jsObject.getString("ORDER_STATUS");

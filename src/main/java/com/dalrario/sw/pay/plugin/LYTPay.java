@@ -51,7 +51,7 @@ public class LYTPay extends Activity {
      * Non-null exactly while a dialog is on screen, which stops a second dialog from stacking on
      * the first.
      */
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
     /**
      * Read by both background tasks, so it must be assigned before either task is executed.
      */
@@ -153,8 +153,8 @@ public class LYTPay extends Activity {
                         curPayId = payIdArray.getString(0);
                         payIdQueryNum = 0;
                         Log.e(TAG, "------------queryPayOrder---第一个订单------ curPayId " + curPayId);
-                        QueryPayTask QueryPayTask = new QueryPayTask();
-                        QueryPayTask.execute(payIdArray.getString(0));
+                        QueryPayTask queryPayTask = new QueryPayTask();
+                        queryPayTask.execute(payIdArray.getString(0));
                     }
                 }
             }
@@ -190,10 +190,10 @@ public class LYTPay extends Activity {
                      JSONObject payJson = new JSONObject(data.getJsonString());
                      Log.e(TAG, "------------LYTPAY---------   onPostExecute payJson : " + payJson);
                      if (payJson != null && payJson.has("lytSupType")) {
-                         String isSupType = payJson.getString("lytSupType");
+                         String supType = payJson.getString("lytSupType");
                          // Only the exact string "1" opens the pay list. A value such as "0" or ""
                          // falls back to duanDaipay.
-                         if (!isSupType.isEmpty() && isSupType.equals("1")) {
+                         if (!supType.isEmpty() && supType.equals("1")) {
                              showPayListLayout(data.toString());
                              // The order ID is taken from the stored request, not from the
                              // returned data, and saved as current after the layout is started.
@@ -267,8 +267,8 @@ public class LYTPay extends Activity {
                             queryPayOrder();
                         } else {
                             payIdQueryNum++;
-                            QueryPayTask QueryPayTask = new QueryPayTask();
-                            QueryPayTask.execute(payId);
+                            QueryPayTask queryPayTask = new QueryPayTask();
+                            queryPayTask.execute(payId);
                         }
                     } else if (payStatus.equals("orderReplay")) {
                         LYTSGLocalData.getInstance().resetCurrentPayId(payId);
@@ -294,17 +294,17 @@ public class LYTPay extends Activity {
      * setCancelable(false) keeps the back key from dismissing the dialog.
      */
     private void showProgressDialog(Activity context, String msg) {
-        if (loadingActivity == null) {
-            loadingActivity = new ProgressDialog(context);
-            loadingActivity.setIndeterminate(true);
-            loadingActivity.setCancelable(false);
-            loadingActivity.setMessage(msg);
-            loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(context);
+            loadingDialog.setIndeterminate(true);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setMessage(msg);
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface arg0) {
                 }
             });
-            loadingActivity.show();
+            loadingDialog.show();
         }
     }
 
@@ -312,10 +312,10 @@ public class LYTPay extends Activity {
      * Clearing the field lets the next showProgressDialog create a fresh dialog.
      */
     private void hideProgressDialog(Activity context) {
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             Log.d(TAG, "---------LYTPAY---ProgressDialog----dismiss");
-            loadingActivity.dismiss();
-            loadingActivity = null;
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

@@ -38,7 +38,7 @@ public class LYTPayLayout extends Activity {
     private static LYTPayLayout instance = null;
     private static int payType;
     private static boolean payBtnFlag = false;
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
     @SuppressLint("SetJavaScriptEnabled")
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,19 +49,19 @@ public class LYTPayLayout extends Activity {
                 "layout", this.getPackageName());
         setContentView(layoutID);
         Log.e(TAG, "==============onCreate===2222 layoutID  " + layoutID);
-        Button back_game_btn = (Button) this.findViewById(this.getResources()
+        Button backGameBtn = (Button) this.findViewById(this.getResources()
                 .getIdentifier("lyt_pay_enter_game", "id", this.getPackageName()));
-        Log.e(TAG, "==============onCreate===2222 back_game_btn  "
-                + back_game_btn);
+        Log.e(TAG, "==============onCreate===2222 backGameBtn  "
+                + backGameBtn);
         int layoutid = (int)this.getResources().getIdentifier("lyt_aliPay_container", "id", this.getPackageName());
         Log.e( TAG ,  "======LYTPayLayout========onCreate=== layoutid:  " +layoutid);
         RelativeLayout layout = (RelativeLayout) this
                 .findViewById(layoutid);
-        back_game_btn.setOnClickListener(new View.OnClickListener() {
+        backGameBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Log.e(TAG, "------------onCreate--------- back_game_btn begin  ");
+                Log.e(TAG, "------------onCreate--------- backGameBtn begin  ");
                 LYTPay.getInstance().queryPayOrder();
                 closeView();
                 finish();
@@ -123,18 +123,18 @@ public class LYTPayLayout extends Activity {
 
             StringBuilder sb = new StringBuilder();
 
-            String kks[] = new String[8];
+            String keys[] = new String[8];
             int i=0;
-            Iterator<String> keyItors  = payJson.keys();
-            while(keyItors.hasNext()){
-                String key = keyItors.next();
-                kks[i] = key;
+            Iterator<String> keyIterator  = payJson.keys();
+            while(keyIterator.hasNext()){
+                String key = keyIterator.next();
+                keys[i] = key;
                 i++;
             }
             // sign is the md5 of all values, joined with "#" in key order
-            Arrays.sort(kks);
-            for (String ky : kks) {
-                String value = payJson.getString(ky);
+            Arrays.sort(keys);
+            for (String key : keys) {
+                String value = payJson.getString(key);
                 sb.append(value).append("#");
             }
             String sign = LYTEncryptUtils.md5(sb.toString()).toLowerCase();
@@ -167,15 +167,15 @@ public class LYTPayLayout extends Activity {
         this.finish();
     }
 
-    private void showProgressDialog(Activity context , String progressMg) {
-        if (loadingActivity == null) {
-            loadingActivity = new ProgressDialog(context);
+    private void showProgressDialog(Activity context , String progressMsg) {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(context);
             // 设置setCancelable(false), 表示设置进度条不可以按退回键取消
-            loadingActivity.setIndeterminate(true);
-            loadingActivity.setCancelable(false);
+            loadingDialog.setIndeterminate(true);
+            loadingDialog.setCancelable(false);
 
-            loadingActivity.setMessage(progressMg);
-            loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            loadingDialog.setMessage(progressMsg);
+            loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
@@ -183,16 +183,16 @@ public class LYTPayLayout extends Activity {
                 }
             });
 
-            loadingActivity.show();
+            loadingDialog.show();
         }
 
     }
 
     private void hideProgressDialog(Activity context){
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             Log.e(TAG, "==============hideProgressDialog===1111");
-            loadingActivity.dismiss();
-            loadingActivity = null;
+            loadingDialog.dismiss();
+            loadingDialog = null;
             Log.e(TAG , "==============hideProgressDialog===end");
         }
     }
@@ -232,15 +232,15 @@ public class LYTPayLayout extends Activity {
     }
 
     public void webViewGoBack(){
-        Log.e(TAG, "------------onCreate--------- back_game_btn begin  ");
+        Log.e(TAG, "------------onCreate--------- backGameBtn begin  ");
         WebView webView = lytPayWebView;
-        boolean isCanGoBack = webView.canGoBack();
-        boolean isGoBackForward = webView.canGoForward();
-        Log.e(TAG, "==============onCreate===2222 isCanGoBack  "
-                + isCanGoBack);
-        Log.e(TAG, "==============onCreate===2222 isGoBackForward  "
-                + isGoBackForward);
-        if (isCanGoBack) {
+        boolean canGoBack = webView.canGoBack();
+        boolean canGoForward = webView.canGoForward();
+        Log.e(TAG, "==============onCreate===2222 canGoBack  "
+                + canGoBack);
+        Log.e(TAG, "==============onCreate===2222 canGoForward  "
+                + canGoForward);
+        if (canGoBack) {
 
             webView.goBack();
         } else {
@@ -273,9 +273,9 @@ public class LYTPayLayout extends Activity {
         }
     }
     class lytWebViewClient extends WebViewClient {
-        public void onPageStarted(WebView view, String url, Bitmap fravicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Log.e(TAG, "------------LYTSGPay---------  lytWebViewClient  onPageStarted view : " + view + " url : " + url);
-            super.onPageStarted(view, url, fravicon);
+            super.onPageStarted(view, url, favicon);
         }
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e(TAG, "------------LYTSGPay---------  lytWebViewClient shouldOverrideUrlLoading view : " + view + " url : " + url);
@@ -306,8 +306,8 @@ public class LYTPayLayout extends Activity {
         public void onPageFinished(WebView view, String url) {
             Log.e(TAG, "------------LYTSGPay---------  onPageFinished  view : " + view + " url : " + url);
             CookieManager cookieManager = CookieManager.getInstance();
-            String CookieStr = cookieManager.getCookie(url);
-            Log.e(TAG, "------------LYTSGPay---------  onPageFinished  has cookie : " + (CookieStr != null));
+            String cookieStr = cookieManager.getCookie(url);
+            Log.e(TAG, "------------LYTSGPay---------  onPageFinished  has cookie : " + (cookieStr != null));
 
             super.onPageFinished(view, url);
         }
@@ -378,13 +378,13 @@ public class LYTPayLayout extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String phoneData =params[0];
-            Log.d( TAG , "---------------- doInBackground.11111 result : " + phoneData);
+            String param =params[0];
+            Log.d( TAG , "---------------- doInBackground.11111 result : " + param);
             return "kkkk";
         }
 
         @Override
-        protected void onPostExecute(String lytPayQRCode) {
+        protected void onPostExecute(String result) {
             Log.d( TAG , "---------------- onPostExecute.11111  begin");
             hideProgressDialog(LYTPayLayout.this);
             Log.d( TAG , "---------------- onPostExecute.11111"  );

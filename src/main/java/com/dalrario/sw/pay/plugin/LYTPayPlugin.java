@@ -35,14 +35,14 @@ public class LYTPayPlugin {
 		return instance;
 	}
 	
-    public  void  LYTPayPlugin(Activity activity , String PayStr , int lytPayType )
+    public  void  LYTPayPlugin(Activity activity , String payStr , int lytPayType )
 	{
 		Log.e(TAG , "------------LYTPayPlugin--------- pay begin ");
 		boolean isNetWork = checkNet(LYTPay.getInstance().getContext());
 		Log.e(TAG , "------------LYTPayPlugin--------- pay begin 哈哈哈  isNetWork " + isNetWork);
 		if (isNetWork)
 		{
-			Log.e(TAG , "------------LYTPayPlugin--------- pay data  "  + PayStr + " lytPayType =  " + lytPayType );
+			Log.e(TAG , "------------LYTPayPlugin--------- pay data  "  + payStr + " lytPayType =  " + lytPayType );
 			int payMode = 1;
 			if (payMode == 1)
 			{
@@ -64,16 +64,16 @@ public class LYTPayPlugin {
 
 	public  boolean checkNet(Context cont)
 	{
-		boolean netSataus = false;
+		boolean netStatus = false;
 		try {
 
-			ConnectivityManager cwjManager = (ConnectivityManager) cont.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
-			if (cwjManager != null) {
-				NetworkInfo lytNetWorkInfo =  cwjManager.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) cont.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取网络服务
+			if (connectivityManager != null) {
+				NetworkInfo lytNetWorkInfo =  connectivityManager.getActiveNetworkInfo();
 				if (lytNetWorkInfo == null || !lytNetWorkInfo.isAvailable()) {
 					Log.e(TAG , "------------LYTPayPlugin--------- checkNet  networkInfo == null  ");
 					Toast.makeText(cont.getApplicationContext(), "请先连接Internet！", Toast.LENGTH_SHORT).show();
-					return netSataus;
+					return netStatus;
 				} else {
 					if (lytNetWorkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
 						Log.e(TAG , "------------LYTPayPlugin--------- checkNet  fei WiFi  ");
@@ -81,11 +81,11 @@ public class LYTPayPlugin {
 					}
 				}
 			}
-			netSataus = true;
+			netStatus = true;
 		} catch (Exception e) {
 			Log.e(TAG , "------------LYTPayPlugin--------- checkNet  exception e " + e.getMessage());
 		}
-		return netSataus;
+		return netStatus;
 	}
 	private void showProgressDialog() {
 		Log.e(TAG , "------------LYTPayPlugin--------- showProgressDialog  begin mProgressDialog " + mProgressDialog);

@@ -187,7 +187,7 @@ public class LYTSGLocalData extends Activity {
     /**
      * 去除payID的json字符串中的Infinity和null值
      */
-    public String isHasInValueableStr(String s){
+    public String removeInvalidValues(String s){
 
         String valueStr = ", Infinity";
         if (s.contains(valueStr)){
@@ -231,7 +231,7 @@ public class LYTSGLocalData extends Activity {
             String response = jsonObject.getString("payIdList");
             payIdListjObj = new JSONObject(response);
             String  parseParamsStr = payIdListjObj.getString("payIdList");
-            String parseParamsJSON = isHasInValueableStr(parseParamsStr);
+            String parseParamsJSON = removeInvalidValues(parseParamsStr);
             JSONObject parseParamsJSONObj =new JSONObject(parseParamsJSON);
             if(parseParamsJSONObj.has("idList")) {
 
