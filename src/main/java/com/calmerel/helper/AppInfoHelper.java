@@ -56,7 +56,6 @@ public class AppInfoHelper {
 			PackageManager pm=m_context.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(m_context.getPackageName(), 0);
 			versionName = pi.versionName;
-			int versionCode = pi.versionCode;
 			if (versionName == null || versionName.length() <= 0) {
 				versionName="";
 			}
@@ -100,8 +99,7 @@ public class AppInfoHelper {
 	//获取跳转类型
 	public static String GetCurrLoginType() {
 		// Always returns "7", whatever the state.
-		String loginType = "7";
-		return loginType;
+		return "7";
 	}
 	//生成设备唯一标识（MD5）
 	public static String GetUniqueId() {
@@ -113,12 +111,7 @@ public class AppInfoHelper {
 		String strAccount = accountBuffer.toString();
 		// getMD5 yields 32 lowercase hex characters, or an empty string if hashing fails, in which
 		// case this method also returns an empty string.
-		String md5Account = getMD5(strAccount).toLowerCase();
-		if(md5Account.isEmpty())
-			md5Account = "";
-		else
-			md5Account = getMD5(strAccount).toLowerCase();
-		return md5Account;
+		return getMD5(strAccount).toLowerCase();
 	}
 	public static String getDeviceId() {
 		String uniqueId = null;
@@ -146,8 +139,7 @@ public class AppInfoHelper {
 		return tm.getDeviceId();
 	}
 	public static String getAndroidId() {
-		String androidId = Settings.Secure.getString(AppActivity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.Secure.getString(AppActivity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static String getfirstInstallTime() {
@@ -194,21 +186,17 @@ public class AppInfoHelper {
 	//获取开机运行时间
 	public static String getRunTime(){
 		// elapsedRealtime counts milliseconds since boot, including time spent in deep sleep.
-		String str;
 		long runTime = SystemClock.elapsedRealtime();  // 获取从开机至今所运行的时间
-		str = String.valueOf(runTime);
-		return str;
+		return String.valueOf(runTime);
 	}
 	//获取开机时间
 	public static String getOpenTime() {
-		String str;
 		long runTime = SystemClock.elapsedRealtime();  // 获取从开机至今所运行的时间
 		long currentTime = System.currentTimeMillis();  // 获取当前时间距离计算机的基准时间
 		// For example, a current time of 1,000,000 ms and 250,000 ms since boot give 750,000, and
 		// the result shifts if the wall clock is changed.
 		long bootTime = currentTime - runTime;  // 当前时间减去运行时间便是设备的启动时间
-		str = String.valueOf(bootTime);
-		return str;
+		return String.valueOf(bootTime);
 	}
 	/**
 	 * 获取当前的运营商

@@ -100,9 +100,7 @@ public class LYTAccountInfo {
             }
         }
         buffer.append(appKey);
-        String str = buffer.toString();
-        sign = LYTCountMD5Tools.getInstance().getMD5(str);
-        sign = sign.toLowerCase();
+        sign = LYTCountMD5Tools.getInstance().getMD5(buffer.toString()).toLowerCase();
         Log.d(TAG, "LYTAccountInfo----AccountInfo--getSign--md5 sign str:" + sign);
         return sign;
     }
@@ -181,9 +179,7 @@ public class LYTAccountInfo {
         // the log line above.
         buffer.append(appId).append("#").append(getDeviceId()).append("#").append(getfirstInstallTime()).append("#").append(partner).append("#").append(appKey);
 
-        String account = null;
-        String str = buffer.toString();
-        account = LYTCountMD5Tools.getInstance().getMD5(str);
+        String account = LYTCountMD5Tools.getInstance().getMD5(buffer.toString());
         Log.d(TAG,"getAccount的值" + account.toLowerCase());
         // Lowercased, as getSign does, so both hashes are sent in the same case.
         return account.toLowerCase();
@@ -220,18 +216,15 @@ public class LYTAccountInfo {
      */
     public String getImei () {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
     
     /**
      * 获取 Android ID 码
      */
     public String getAndroidId () {
-        String ANDROID_ID = Settings.Secure.getString (context.getContentResolver(), 
-                                                       Settings.Secure.ANDROID_ID);
-        
-        return ANDROID_ID;
+        return Settings.Secure.getString (context.getContentResolver(), 
+                                          Settings.Secure.ANDROID_ID);
     }
 
     /**

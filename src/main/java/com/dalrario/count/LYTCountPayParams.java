@@ -90,9 +90,7 @@ public class LYTCountPayParams {
             }
         }
         buffer.append(appKey);
-        String str = buffer.toString();
-        sign = LYTCountMD5Tools.getInstance().getMD5(str);
-        sign = sign.toLowerCase();
+        sign = LYTCountMD5Tools.getInstance().getMD5(buffer.toString()).toLowerCase();
         Log.d(TAG, "LYTCountPayParams----AccountInfo--getSign--md5 sign str:" + sign);
         return sign;
     }
@@ -173,18 +171,15 @@ public class LYTCountPayParams {
      */
     public String getImei () {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
     
     /**
      * 获取 Android ID 码
      */
     public String getAndroidId () {
-        String ANDROID_ID = Settings.Secure.getString (context.getContentResolver(), 
-                                                       Settings.Secure.ANDROID_ID);
-        
-        return ANDROID_ID;
+        return Settings.Secure.getString (context.getContentResolver(), 
+                                          Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -216,9 +211,7 @@ public class LYTCountPayParams {
         Log.d(TAG,"appid:"+appId+"    getDeviceId(): "+getDeviceId() + "     getfirstInstallTime():"+ getfirstInstallTime()+"     partnerID:"+partner);
         buffer.append(appId).append("#").append(getDeviceId()).append("#").append(getfirstInstallTime()).append("#").append(partner).append("#").append(appKey);
 
-        String account = null;
-        String str = buffer.toString();
-        account = LYTCountMD5Tools.getInstance().getMD5(str);
+        String account = LYTCountMD5Tools.getInstance().getMD5(buffer.toString());
         Log.d(TAG,"getAccount的值" + account.toLowerCase());
         return account.toLowerCase();
     }

@@ -216,19 +216,15 @@ public class ClientInfo {
 	public String getImei() {
 		// Any exception raised here propagates to getDeviceId, which logs it and falls back.
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId(); // 取出IMEI
-
-		return imei;
+		return tm.getDeviceId(); // 取出IMEI
 	}
 
 	// 获取手机android id
 	public String getAndroidId() {
-		String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public String getPackageName() {
-		PackageManager pm = activity.getPackageManager();
 		return activity.getPackageName();
 	}
 

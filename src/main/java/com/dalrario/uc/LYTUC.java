@@ -182,7 +182,7 @@ public class LYTUC {
 							// own object is changed before the second submission.
 							countPayParams.status = "success";
 
-							Log.e(TAG, "------------------UC成功发送支付消息---------countPayParams "+String.valueOf(countPayParams));
+							Log.e(TAG, "------------------UC成功发送支付消息---------countPayParams "+countPayParams);
 							 LYTCount.getInstance().submitPayment(LYTUC.this.context,countPayParams);
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -173,9 +173,7 @@ public class LYTPay extends Activity {
 
         @Override
         protected LYTPayParams doInBackground(String... params) {
-            String result = params[0];
-          LYTPayParams data = LYTVerify.getPayType(result,lytPayParams);
-            return data;
+            return LYTVerify.getPayType(params[0], lytPayParams);
         }
 
         @Override
@@ -197,8 +195,7 @@ public class LYTPay extends Activity {
                              showPayListLayout(data.toString());
                              // The order ID is taken from the stored request, not from the
                              // returned data, and saved as current after the layout is started.
-                             String payId = lytPayParams.getOrderID();
-                             curPayId = payId;
+                             curPayId = lytPayParams.getOrderID();
                              LYTSGLocalData.getInstance().saveCurrentPayId(curPayId);
                          } else {
                              LYTPAYSW.getInstance().duanDaipay();
@@ -221,9 +218,7 @@ public class LYTPay extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = params[0];
-            String data = LYTVerify.queryPayOrder(result,lytPayParams);
-            return data;
+            return LYTVerify.queryPayOrder(params[0], lytPayParams);
         }
 
         @Override

@@ -49,14 +49,12 @@ public class LYTPayLayout extends Activity {
                 "layout", this.getPackageName());
         setContentView(layoutID);
         Log.e(TAG, "==============onCreate===2222 layoutID  " + layoutID);
-        Button backGameBtn = (Button) this.findViewById(this.getResources()
+        Button backGameBtn = this.findViewById(this.getResources()
                 .getIdentifier("lyt_pay_enter_game", "id", this.getPackageName()));
         Log.e(TAG, "==============onCreate===2222 backGameBtn  "
                 + backGameBtn);
-        int layoutid = (int)this.getResources().getIdentifier("lyt_aliPay_container", "id", this.getPackageName());
+        int layoutid = this.getResources().getIdentifier("lyt_aliPay_container", "id", this.getPackageName());
         Log.e( TAG ,  "======LYTPayLayout========onCreate=== layoutid:  " +layoutid);
-        RelativeLayout layout = (RelativeLayout) this
-                .findViewById(layoutid);
         backGameBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -89,7 +87,7 @@ public class LYTPayLayout extends Activity {
         lytPayWebView.addJavascriptInterface(new LYTJavaScriptInterface(this), "lytalipaytojs");
         int layoutPayId =  this.getResources().getIdentifier("lyt_aliPay_container", "id",
                 this.getPackageName());
-        RelativeLayout payCenterContainer = (RelativeLayout)this.findViewById(layoutPayId);
+        RelativeLayout payCenterContainer = this.findViewById(layoutPayId);
         Log.e( TAG ,  "======LYTSGPay========onCreate=== payCenterContainer:  " +payCenterContainer);
         RelativeLayout.LayoutParams payLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -141,12 +139,10 @@ public class LYTPayLayout extends Activity {
 
             Log.e( TAG ,  "========LYTAiBeiPay======onCreate===1111 sign:  " +sign );
 
-            String str =  "game_id=" + gameId + "&merchant=" +merchant +
+            return "game_id=" + gameId + "&merchant=" +merchant +
                     "&commodity_id=" + commodity_id + "&price=" + price
                     + "&cp_order=" + cp_order +  "&accountd_id=" +account_id +
                     "&server_id=" + server_id + "&other=" + other + "&sign=" + sign;
-
-            return str;
         } catch (Exception e) {
             e.printStackTrace();
         }

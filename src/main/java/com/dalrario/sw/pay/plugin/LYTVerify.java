@@ -93,8 +93,7 @@ public class LYTVerify {
 			}
 
 			if (!jsonObj.has("sup_type") || !jsonObj.getString("sup_type").equals("1")) {
-				String supType = "0";
-				params.setLytSupType(supType);
+				params.setLytSupType("0");
 
 				return null;
 			}
