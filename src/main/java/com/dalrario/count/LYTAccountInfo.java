@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LYTAccountInfo {
-    private static final String TAG = "google1";
+    private static final String TAG = "LYTAccountInfo";
     /**
      * Activity used for package, telephony, connectivity and settings lookups; it stays null until
      * setContext, and any collector called before that throws a NullPointerException.

@@ -79,7 +79,7 @@ public class LYTCount {
         lytCountNetworkConnect.pushData(accountInfo.getAccountData(), accountInfo.urlPath);
     }
     public void submitRole(Activity context,LYTRoleInfo roleInfo){
-        Log.d(TAG, "---------submitAccount ----------" + roleInfo);
+        Log.d(TAG, "---------submitRole ----------" + roleInfo);
         this.context = context;
         if(lytCountNetworkConnect == null){
             lytCountNetworkConnect = new LYTCountNetworkConnect ();
@@ -90,12 +90,12 @@ public class LYTCount {
         lytCountNetworkConnect.pushData(roleInfo.getNetworkData(), roleInfo.urlPath);
     }
     public void submitPayment(Activity context,LYTCountPayParams lytCountPayParams){
-        Log.d(TAG, "---------submitAccount ----------" + lytCountPayParams);
+        Log.d(TAG, "---------submitPayment ----------" + lytCountPayParams);
         this.context = context;
         if(lytCountNetworkConnect == null){
             lytCountNetworkConnect = new LYTCountNetworkConnect ();
         }
-        Log.d(TAG, "roleInfo.urlPath" + lytCountPayParams.urlPath);
+        Log.d(TAG, "lytCountPayParams.urlPath" + lytCountPayParams.urlPath);
         lytCountPayParams.setContext(context);
         lytCountNetworkConnect.startThread();
         lytCountNetworkConnect.pushData(lytCountPayParams.getNetworkData(), lytCountPayParams.urlPath);

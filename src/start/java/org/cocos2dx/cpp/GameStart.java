@@ -1,7 +1,7 @@
 /*
  * The start: runs the app in Robolectric (Android's stand-in here). It starts the stand-in pay
  * server and report collector from stubs/, launches AppActivity, then plays the game's part once:
- * it calls each job's entry with sample input and prints what came back. No test runs it:
+ * it calls each entry the game uses with sample input and prints what came back. No test runs it:
  * mvn -B -q test-compile exec:exec
  */
 package org.cocos2dx.cpp;
